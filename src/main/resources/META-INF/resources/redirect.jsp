@@ -1,0 +1,5 @@
+<%@ include file="/init.jsp" %>
+
+<script>
+	window.location.href = '${redirectUrl}';
+</script>

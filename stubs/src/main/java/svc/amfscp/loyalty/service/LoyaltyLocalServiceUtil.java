@@ -1,0 +1,31 @@
+package svc.amfscp.loyalty.service;
+
+import host.Data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import svc.amfscp.loyalty.dto.PolicyDto;
+
+/**
+ * Stand-in for the loyalty service: the data file's "policies" held by a user.
+ */
+public class LoyaltyLocalServiceUtil {
+
+	public static List<PolicyDto> getPolicyByUsername(String screenName) {
+		List<PolicyDto> policies = new ArrayList<>();
+
+		for (Object record : Data.get().list("policies")) {
+			if (screenName.equals(((JSONObject)record).optString("screenName"))) {
+				PolicyDto dto = new PolicyDto();
+
+				dto.setPolicyNumber(((JSONObject)record).getString("policyNumber"));
+				policies.add(dto);
+			}
+		}
+
+		return policies;
+	}
+}
