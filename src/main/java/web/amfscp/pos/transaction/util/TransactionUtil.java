@@ -314,6 +314,7 @@ public class TransactionUtil {
 					}
 				}
 				
+				psession.setAttribute("posStatusList", map, PortletSession.APPLICATION_SCOPE);
 			}
 	
 			return map;
