@@ -43,7 +43,6 @@ import com.liferay.portletmvc4spring.test.mock.web.portlet.MockActionResponse;
 import com.liferay.portletmvc4spring.test.mock.web.portlet.MockMultipartActionRequest;
 import com.liferay.portletmvc4spring.test.mock.web.portlet.MockPortalContext;
 import com.liferay.portletmvc4spring.test.mock.web.portlet.MockPortletRequest;
-import com.liferay.portletmvc4spring.test.mock.web.portlet.MockPortletResponse;
 import com.liferay.portletmvc4spring.test.mock.web.portlet.MockPortletSession;
 import com.liferay.portletmvc4spring.test.mock.web.portlet.MockRenderRequest;
 import com.liferay.portletmvc4spring.test.mock.web.portlet.MockRenderResponse;
@@ -54,7 +53,6 @@ import com.liferay.portletmvc4spring.test.mock.web.portlet.MockResourceResponse;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -65,7 +63,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -91,9 +88,7 @@ import javax.portlet.GenericPortlet;
 import javax.portlet.PortletContext;
 import javax.portlet.PortletRequest;
 import javax.portlet.PortletRequestDispatcher;
-import javax.portlet.PortletResponse;
 import javax.portlet.PortletSession;
-import javax.servlet.http.HttpServletRequest;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -156,9 +151,9 @@ public class Host {
 	}
 
 	public Host(String screenName, Path dataFile) throws Exception {
-		_data = Data.load(dataFile);
+		Data data = Data.load(dataFile);
 
-		JSONObject user = _data.record("users", "screenName", screenName);
+		JSONObject user = data.record("users", "screenName", screenName);
 
 		_signedIn = user != null;
 		_locale = Locale.forLanguageTag(_signedIn ? user.optString("languageId", "en_US").replace('_', '-') : "en-US");
@@ -174,7 +169,7 @@ public class Host {
 
 			return _unsupported(method);
 		});
-		_portalURL = _data.section("settings").optString("portalURL", "http://localhost:8080");
+		_portalURL = data.section("settings").optString("portalURL", "http://localhost:8080");
 
 		_current = this;
 
@@ -619,7 +614,6 @@ public class Host {
 	private static Dictionary<String, Object> _portletProperties;
 	private static boolean _started;
 
-	private final Data _data;
 	private Set<String> _hostAttributes;
 	private final MockHttpSession _httpSession = new MockHttpSession();
 	private final Locale _locale;

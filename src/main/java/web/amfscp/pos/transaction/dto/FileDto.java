@@ -25,28 +25,12 @@ public class FileDto {
 		this.fileName = fileName;
 	}
 
-	public long getFileId() {
-		return fileId;
-	}
-
-	public long getFileEntryId() {
-		return fileEntryId;
-	}
-
-	public long getParamId() {
-		return paramId;
-	}
-
 	public String getCode() {
 		return code;
 	}
 
 	public String getParamName() {
 		return paramName;
-	}
-
-	public File getFile() {
-		return file;
 	}
 
 	public String getFileName() {
