@@ -64,6 +64,17 @@ public class SearchSubmissionTest extends JobTestSupport {
 	}
 
 	@Test
+	public void theStatusMappingIsKeptInTheSession() throws Exception {
+		host("budi");
+
+		run("search", "policyNo", "512-45312442");
+		Data.get().parameters.clear();
+		run("search", "policyNo", "512-45312442");
+
+		assertEquals(List.of("FUNDALL|1764650300000:3b"), _ids(body(), "progressCode"));
+	}
+
+	@Test
 	public void eachFilterNarrowsTheList() throws Exception {
 		host("budi");
 
