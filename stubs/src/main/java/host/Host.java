@@ -70,13 +70,13 @@ import java.util.Dictionary;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeSet;
+import java.util.function.Function;
 import java.util.logging.ConsoleHandler;
 import java.util.logging.LogManager;
 import java.util.logging.Logger;
@@ -230,16 +230,11 @@ public class Host {
 
 		_output.append("HTTP redirect: ").append(httpServletResponse.getRedirectedUrl()).append('\n');
 
-		for (Class<?> clazz : List.of(SessionErrors.class, SessionMessages.class)) {
-			Set<String> keys = (Set<String>)clazz.getMethod("keySet", PortletRequest.class).invoke(null, request);
+		_print("SessionErrors", SessionErrors.keySet(request), key -> SessionErrors.get(request, key));
+		_print("SessionMessages", SessionMessages.keySet(request), key -> SessionMessages.get(request, key));
 
-			for (String key : new TreeSet<>(keys)) {
-				_output.append(clazz.getSimpleName()).append(": ").append(key).append(" = ").append(
-					clazz.getMethod("get", PortletRequest.class, String.class).invoke(null, request, key)).append('\n');
-			}
-
-			clazz.getMethod("clear", PortletRequest.class).invoke(null, request);
-		}
+		SessionErrors.clear(request);
+		SessionMessages.clear(request);
 
 		return _output.toString();
 	}
@@ -312,6 +307,12 @@ public class Host {
 
 	private static Object _unsupported(Method method) {
 		throw new UnsupportedOperationException("Not part of the host stand-in: " + method);
+	}
+
+	private void _print(String label, Set<String> keys, Function<String, Object> values) {
+		for (String key : new TreeSet<>(keys)) {
+			_output.append(label).append(": ").append(key).append(" = ").append(values.apply(key)).append('\n');
+		}
 	}
 
 	private void _prepare(MockPortletRequest portletRequest, Map<String, String> parameters) throws Exception {
