@@ -35,6 +35,7 @@ public class SearchSubmissionTest extends JobTestSupport {
 		assertEquals("pending", topup.getString("statusClass"));
 		assertEquals("Mohon lengkapi: <ol><li>Bukti transfer</li><li>Formulir W-9</li></ol>", topup.getString("progressDesc"));
 		assertEquals("1", topup.getString("prevProgressCode"));
+		assertEquals("5.000.000,00", topup.getString("lumpsumAmt"));
 
 		String url = topup.getString("urlReupload");
 

@@ -161,6 +161,7 @@ public class TransactionUtil {
 
 			formatRp.setMonetaryDecimalSeparator(',');
 			formatRp.setGroupingSeparator('.');
+			formatRp.setMonetaryGroupingSeparator('.');
 
 			kursIndonesia.setDecimalFormatSymbols(formatRp);
 
@@ -192,6 +193,7 @@ public class TransactionUtil {
 
 			formatRp.setMonetaryDecimalSeparator(',');
 			formatRp.setGroupingSeparator('.');
+			formatRp.setMonetaryGroupingSeparator('.');
 
 			kursUS.setDecimalFormatSymbols(formatRp);
 
