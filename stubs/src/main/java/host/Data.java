@@ -59,10 +59,6 @@ public class Data {
 		return Date.from(LocalDateTime.parse(text).atZone(ZoneId.systemDefault()).toInstant());
 	}
 
-	public static boolean between(Date date, Date from, Date to) {
-		return (from == null || !date.before(from)) && (to == null || !date.after(to));
-	}
-
 	public static <T> List<T> find(List<T> items, Predicate<T> match, int start, int end, Order order) {
 		List<T> list = items.stream().filter(match).collect(Collectors.toList());
 
@@ -88,13 +84,21 @@ public class Data {
 	}
 
 	public JSONObject record(String listName, String key, Object value) {
+		List<JSONObject> records = records(listName, key, value);
+
+		return records.isEmpty() ? null : records.get(0);
+	}
+
+	public List<JSONObject> records(String listName, String key, Object value) {
+		List<JSONObject> records = new ArrayList<>();
+
 		for (Object record : list(listName)) {
 			if (value.equals(((JSONObject)record).opt(key))) {
-				return (JSONObject)record;
+				records.add((JSONObject)record);
 			}
 		}
 
-		return null;
+		return records;
 	}
 
 	public JSONObject policy(String policyNumber) {

@@ -21,6 +21,15 @@ public class Draft {
 		_taxCountry = record.optString("taxCountry");
 	}
 
+	/**
+	 * Whether this is the user's draft of the policy, in the status (-1 matches any) and modified
+	 * between the dates (a null date is open).
+	 */
+	public boolean matches(long userId, String policyNo, Date fromDate, Date toDate, int status) {
+		return (_userId == userId) && _policyNo.equals(policyNo) && ((status == -1) || (_status == status)) &&
+			(fromDate == null || !_modifiedDate.before(fromDate)) && (toDate == null || !_modifiedDate.after(toDate));
+	}
+
 	public boolean getForeignTaxReport() {
 		return _foreignTaxReport;
 	}

@@ -411,7 +411,7 @@ public class Host {
 			case "getLayoutFullURL":
 			case "getLayoutURL":
 			case "getCurrentURL":
-				return _portalURL + "/group/customer/pos-transaction";
+				return _portalURL + _PAGE_PATH;
 			case "getExpandoBridgeAttributes":
 				return new java.util.HashMap<>();
 		}
@@ -493,7 +493,7 @@ public class Host {
 
 						@Override
 						public String toString() {
-							StringBuilder sb = new StringBuilder(_current._portalURL + "/group/customer/pos-transaction?p_p_id=" + args[1]);
+							StringBuilder sb = new StringBuilder(_current._portalURL + _PAGE_PATH + "?p_p_id=" + args[1]);
 
 							sb.append("&p_p_lifecycle=0&p_p_mode=").append(getPortletMode());
 
@@ -604,6 +604,8 @@ public class Host {
 		Company.class, (method, args) -> method.getName().equals("getCompanyId") || method.getName().equals("getGroupId") ? 20100L : _unsupported(method));
 
 	private static final String _HTTP_SERVLET_REQUEST = "host.httpServletRequest";
+
+	private static final String _PAGE_PATH = "/group/customer/pos-transaction";
 
 	private static final String _RESOURCES = "META-INF/resources";
 

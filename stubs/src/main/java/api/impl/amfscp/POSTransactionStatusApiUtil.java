@@ -19,13 +19,7 @@ public class POSTransactionStatusApiUtil {
 			return JSONFactoryUtil.createJSONObject(error.toString());
 		}
 
-		org.json.JSONArray list = new org.json.JSONArray();
-
-		for (Object record : data.list("transactions")) {
-			if (screenName.equals(((org.json.JSONObject)record).optString("loginId"))) {
-				list.put(record);
-			}
-		}
+		org.json.JSONArray list = new org.json.JSONArray(data.records("transactions", "loginId", screenName));
 
 		return JSONFactoryUtil.createJSONObject(
 			new org.json.JSONObject().put("code", "200").put("message", "OK").put("data", list).toString());

@@ -17,10 +17,8 @@ public class ProductLocalServiceUtil {
 	public static List<Product> getProductByPlanCode(String planCode) {
 		List<Product> products = new ArrayList<>();
 
-		for (Object record : Data.get().list("products")) {
-			if (planCode.equals(((JSONObject)record).optString("planCode"))) {
-				products.add(new Product(((JSONObject)record).getString("productName")));
-			}
+		for (JSONObject record : Data.get().records("products", "planCode", planCode)) {
+			products.add(new Product(record.getString("productName")));
 		}
 
 		return products;

@@ -17,13 +17,11 @@ public class LoyaltyLocalServiceUtil {
 	public static List<PolicyDto> getPolicyByUsername(String screenName) {
 		List<PolicyDto> policies = new ArrayList<>();
 
-		for (Object record : Data.get().list("policies")) {
-			if (screenName.equals(((JSONObject)record).optString("screenName"))) {
-				PolicyDto dto = new PolicyDto();
+		for (JSONObject record : Data.get().records("policies", "screenName", screenName)) {
+			PolicyDto dto = new PolicyDto();
 
-				dto.setPolicyNumber(((JSONObject)record).getString("policyNumber"));
-				policies.add(dto);
-			}
+			dto.setPolicyNumber(record.getString("policyNumber"));
+			policies.add(dto);
 		}
 
 		return policies;

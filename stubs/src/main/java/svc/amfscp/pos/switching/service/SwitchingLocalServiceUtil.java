@@ -37,9 +37,8 @@ public class SwitchingLocalServiceUtil {
 
 		return Data.find(
 			Data.get().switchings,
-			x -> x.getUserId() == userId && x.getPolicyNo().equals(policyNo) && ((status == -1) || (x.getStatus() == status)) &&
-				(Validator.isNull(allocationType) || allocationType.equals(x.getAllocationType())) &&
-				Data.between(x.getModifiedDate(), fromDate, toDate),
+			x -> x.matches(userId, policyNo, fromDate, toDate, status) &&
+				(Validator.isNull(allocationType) || allocationType.equals(x.getAllocationType())),
 			start, end, order);
 	}
 

@@ -34,8 +34,7 @@ public class TopupLumpsumLocalServiceUtil {
 
 		return Data.find(
 			Data.get().topups,
-			x -> x.getUserId() == userId && x.getPolicyNo().equals(policyNo) && ((status == -1) || (x.getStatus() == status)) &&
-				Data.between(x.getModifiedDate(), fromDate, toDate),
+			x -> x.matches(userId, policyNo, fromDate, toDate, status),
 			start, end, order);
 	}
 
