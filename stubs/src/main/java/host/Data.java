@@ -35,6 +35,8 @@ import svc.amfs.parameter.maintenance.service.ParameterMaintenanceLocalServiceUt
 import svc.amfscp.pos.switching.model.Switching;
 import svc.amfscp.pos.topuplumpsum.model.TopupLumpsum;
 
+import web.amfscp.pos.topuplumpsum.util.TopupUtil;
+
 /**
  * Part of the stand-ins in stubs/: the records of the portal's other modules and remote APIs,
  * loaded from a JSON data file and kept in memory while the example or a test runs. Uploaded
@@ -138,16 +140,24 @@ public class Data {
 
 	/**
 	 * Stores each document that the multipart request sends under a draft document's code in
-	 * place of that document, with a new file entry id. Throws when none is sent.
+	 * place of that document, with a new file entry id, and refuses one larger than the POS
+	 * setting FILE_SIZE_LIMIT. Throws when none is sent; answers whether all that were sent are
+	 * stored.
 	 */
-	public int storeUploads(PortletRequest request, String draftType, long draftId) throws Exception {
+	public boolean storeUploads(PortletRequest request, String draftType, long draftId) throws Exception {
 		UploadPortletRequest uploadPortletRequest = PortalUtil.getUploadPortletRequest(request);
+		long limit = TopupUtil.getPosSettingsParamLongValue("FILE_SIZE_LIMIT");
+		int sent = 0;
 		int stored = 0;
 
 		for (JSONObject file : files(draftType, draftId, null)) {
 			File upload = uploadPortletRequest.getFile(file.getString("code"));
 
 			if (upload != null) {
+				sent++;
+			}
+
+			if ((upload != null) && (upload.length() <= limit)) {
 				file.put("fileEntryId", ++_lastFileEntryId);
 				file.put("fileName", uploadPortletRequest.getFileName(file.getString("code")));
 				Files.copy(upload.toPath(), storedFile(file).toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -157,11 +167,11 @@ public class Data {
 			}
 		}
 
-		if (stored == 0) {
+		if (sent == 0) {
 			throw new CommonException("error-no-file-uploaded");
 		}
 
-		return stored;
+		return stored == sent;
 	}
 
 	private Data(JSONObject root) throws IOException {

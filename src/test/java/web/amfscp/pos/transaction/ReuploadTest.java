@@ -1,6 +1,7 @@
 package web.amfscp.pos.transaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import host.Data;
@@ -105,6 +106,22 @@ public class ReuploadTest extends JobTestSupport {
 		assertTrue(out.contains("CommonException = Please choose at least one document to upload."));
 		assertEquals(1, Data.get().topups.get(0).getStatus());
 		assertTrue(Data.get().auditTrail.isEmpty());
+	}
+
+	@Test
+	public void aReuploadThatIsNotSuccessfulIsShownAsAFailure() throws Exception {
+		host("budi");
+
+		Path file = Files.createTempFile("proof", ".pdf");
+
+		Files.write(file, new byte[3 * 1024 * 1024]);
+
+		String out = run("reupload", "pk", "1", "workType", "TOPUP", "redirect", "/back", "TRANSFER_RECEIPT", "@" + file);
+
+		assertTrue(out, out.contains("action response redirect: /back"));
+		assertFalse(out.contains("success-reupload-file"));
+		assertTrue(out.contains("SessionErrors: failed-reupload-file"));
+		assertEquals(1, Data.get().topups.get(0).getStatus());
 	}
 
 	private List<String> _files(String name) {

@@ -40,10 +40,10 @@ public class TransactionsPageTest extends JobTestSupport {
 	}
 
 	@Test
-	public void aUserWhoIsNotSignedInGetsThePageWithoutPolicies() throws Exception {
+	public void aUserWhoIsNotSignedInGetsTheErrorPage() throws Exception {
 		host("nobody");
 
-		assertEquals("/view.jsp", _view());
+		assertEquals("/error.jsp", _view());
 		assertNull(attribute("listPolicy"));
 	}
 

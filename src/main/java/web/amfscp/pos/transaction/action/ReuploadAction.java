@@ -98,7 +98,7 @@ public class ReuploadAction extends BaseMVCActionCommand {
 				TopupDto topupDto = (TopupDto) obj;
 				TopupLumpsum topup = TopupLumpsumLocalServiceUtil.fetchTopupLumpsum(pk);
 				
-				// getIsSuccess is a Boolean; null counts as not successful.
+				// getIsSuccess is a Boolean; null counts as not successful, and failure is thrown.
 				if(topup != null && topupDto.getIsSuccess() != null && topupDto.getIsSuccess()) {
 					topup.setModifiedDate(new Date());
 					topup.setStatus(6);
@@ -106,7 +106,10 @@ public class ReuploadAction extends BaseMVCActionCommand {
 					
 					AuditTrailLocalServiceUtil.saveAuditTrail(actionRequest, TopupLumpsum.class.getSimpleName(),
 							String.valueOf(topup.getTopupId()), topup, "UPDATE");
-				}					
+				}
+				else {
+					throw new Exception("failed-reupload-file");
+				}
 			}
 			else if(workType.contains(POSTransactionEnum.SWITCHING.getWorkType()) || 
 					workType.contains(POSTransactionEnum.REDIRECTION.getWorkType()) ||
@@ -122,6 +125,9 @@ public class ReuploadAction extends BaseMVCActionCommand {
 					
 					AuditTrailLocalServiceUtil.saveAuditTrail(actionRequest, Switching.class.getSimpleName(),
 							String.valueOf(switching.getSwitchingId()), switching, "UPDATE");
+				}
+				else {
+					throw new Exception("failed-reupload-file");
 				}
 			}			
 			
@@ -149,8 +155,8 @@ public class ReuploadAction extends BaseMVCActionCommand {
 
 	}
 
-	// Runs the reupload on a new single thread and waits up to RESPONSE_TIMEOUT minutes. Throws
-	// "error-timeout" on timeout, a CommonException if the task threw, otherwise
+	// Runs the reupload on a new single thread and waits up to RESPONSE_TIMEOUT minutes. Throws a
+	// CommonException "error-timeout" on timeout, a CommonException if the task threw, otherwise
 	// "failed-reupload-file".
 	private Object callReuploadAction(ActionRequest request, String typeForm) throws Exception {
 
@@ -185,7 +191,7 @@ public class ReuploadAction extends BaseMVCActionCommand {
 		log.info("calling reupload action done");
 		if (!ft.getIsDone()) {
 			if (isTimeout) {
-				throw new Exception("error-timeout");
+				throw new CommonException("error-timeout");
 			} else {
 				if (Validator.isNotNull(ft.getException())) {
 					throw new CommonException(ft.getException().getMessage());

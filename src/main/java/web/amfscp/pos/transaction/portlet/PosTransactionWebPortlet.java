@@ -1,5 +1,6 @@
 package web.amfscp.pos.transaction.portlet;
 
+import api.common.amfscp.exception.SecurityCheckException;
 import api.common.amfscp.util.CSRFValidationUtil;
 import api.common.amfscp.util.SecurityHandlerUtil;
 import api.impl.amfscp.EIPImplApiUtil;
@@ -145,8 +146,13 @@ public class PosTransactionWebPortlet extends MVCPortlet
 		}
 		catch( Exception e ) 
 		{
-			// Any failure is only logged; the page still renders, and listPolicy may be unset.
+			// A security failure renders /error.jsp; any other failure is only logged, the page
+			// still renders, and listPolicy may be unset.
 			log.error( "Error while render pos transaction page:" + e.getMessage(), e );
+			if ( e instanceof SecurityCheckException )
+			{
+				renderRequest.setAttribute( "mvcPath", "/error.jsp" );
+			}
 		}
 		
 		// Always reached, even after an error.

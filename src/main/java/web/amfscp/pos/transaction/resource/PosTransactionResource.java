@@ -63,8 +63,6 @@ public class PosTransactionResource implements MVCResourceCommand {
 	
 	private static Log log = LogFactoryUtil.getLog(PosTransactionResource.class);
 	
-	private static final SimpleDateFormat fmt = new SimpleDateFormat("MM/dd/yyyy");
-	
 	private static final String DEFAULT_API_ERROR = "No response or error retrieved from API getTransactionList";
 	
 	// sample transaction list used in dev mode
@@ -86,6 +84,7 @@ public class PosTransactionResource implements MVCResourceCommand {
             String policyNo = ParamUtil.getString(resourceRequest, "policyNo");
             String transStatus = ParamUtil.getString(resourceRequest, "transStatus");
             
+            SimpleDateFormat fmt = new SimpleDateFormat("MM/dd/yyyy");
             Date fromDate = ParamUtil.getDate(resourceRequest, "fromDate", fmt, null);
             Date toDate = ParamUtil.getDate(resourceRequest, "toDate", fmt, null);
             
@@ -477,6 +476,7 @@ public class PosTransactionResource implements MVCResourceCommand {
 		private String flagSwitch;
 		private String policyNo;
 		private String progressCode;
+		private ThemeDisplay themeDisplay;
 		
 		public UpdateDraftTask(PortletRequest portletRequest, 
 							   String workType,
@@ -488,6 +488,8 @@ public class PosTransactionResource implements MVCResourceCommand {
 			this.flagSwitch = flagSwitch;
 			this.policyNo = policyNo;
 			this.progressCode = progressCode;
+			// Read on the request's thread: the request may be recycled before run.
+			this.themeDisplay = (ThemeDisplay) portletRequest.getAttribute(WebKeys.THEME_DISPLAY);
 		}
 		
 		public void start() {
@@ -502,8 +504,6 @@ public class PosTransactionResource implements MVCResourceCommand {
 		public void run() {
 			
 			try {
-				
-				ThemeDisplay themeDisplay = (ThemeDisplay) portletRequest.getAttribute(WebKeys.THEME_DISPLAY);
 				
 				// An empty progress code maps to the status of progress "1".
 				int newStatus = Validator.isNotNull(progressCode) ? TransactionProgressEnum.getStatus(progressCode) : TransactionProgressEnum._1.getStatus();

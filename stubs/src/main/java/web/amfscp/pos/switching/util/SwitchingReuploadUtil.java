@@ -26,7 +26,7 @@ public class SwitchingReuploadUtil {
 
 		SwitchingDto dto = new SwitchingDto();
 
-		dto.setIsSuccess(Data.get().storeUploads(request, "switching", pk) > 0);
+		dto.setIsSuccess(Data.get().storeUploads(request, "switching", pk));
 
 		return dto;
 	}

@@ -26,7 +26,7 @@ public class TopupReuploadUtil {
 
 		TopupDto dto = new TopupDto();
 
-		dto.setIsSuccess(Data.get().storeUploads(request, "topup", pk) > 0);
+		dto.setIsSuccess(Data.get().storeUploads(request, "topup", pk));
 
 		return dto;
 	}
