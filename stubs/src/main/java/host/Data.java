@@ -153,11 +153,13 @@ public class Data {
 		for (JSONObject file : files(draftType, draftId, null)) {
 			File upload = uploadPortletRequest.getFile(file.getString("code"));
 
-			if (upload != null) {
-				sent++;
+			if (upload == null) {
+				continue;
 			}
 
-			if ((upload != null) && (upload.length() <= limit)) {
+			sent++;
+
+			if (upload.length() <= limit) {
 				file.put("fileEntryId", ++_lastFileEntryId);
 				file.put("fileName", uploadPortletRequest.getFileName(file.getString("code")));
 				Files.copy(upload.toPath(), storedFile(file).toPath(), StandardCopyOption.REPLACE_EXISTING);
