@@ -31,19 +31,21 @@ import org.osgi.service.component.annotations.Component;
 import svc.amfscp.loyalty.dto.PolicyDto;
 import svc.amfscp.loyalty.service.LoyaltyLocalServiceUtil;
 
+import web.amfscp.pos.transaction.constants.MVCCommandNames;
+import web.amfscp.pos.transaction.constants.PosTransactionWebPortletKeys;
 import web.amfscp.pos.transaction.enums.TransactionProgressEnum;
 import web.amfscp.pos.transaction.util.TransactionUtil;
 
 @Component(
 	immediate = true,
 	property = {
-		"com.liferay.portlet.display-category=AMFSCP.Pos",
+		"com.liferay.portlet.display-category=" + PosTransactionWebPortletKeys.CATEGORY,
 		"com.liferay.portlet.instanceable=false",
 		"com.liferay.portlet.private-session-attributes=false",
-		"javax.portlet.display-name=POS Transaction Web",
+		"javax.portlet.display-name=" + PosTransactionWebPortletKeys.DISPLAY_NAME,
 		"javax.portlet.init-param.template-path=/",
-		"javax.portlet.init-param.view-template=/view.jsp",
-		"javax.portlet.name=amfscp_pos_transaction_web_portlet",
+		"javax.portlet.init-param.view-template=" + MVCCommandNames.JSP_VIEW,
+		"javax.portlet.name=" + PosTransactionWebPortletKeys.AMFSCP_POS_TRANSACTION_WEB_PORTLET,
 		"javax.portlet.resource-bundle=content.Language",
 		"javax.portlet.version=3.0",
 		"javax.portlet.security-role-ref=power-user,user"

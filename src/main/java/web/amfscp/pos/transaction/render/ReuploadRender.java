@@ -37,6 +37,8 @@ import svc.amfscp.pos.topuplumpsum.service.TopupLumpsumLocalServiceUtil;
 
 import web.amfscp.pos.topuplumpsum.enums.TaxCountriesEnum;
 import web.amfscp.pos.topuplumpsum.util.TopupUtil;
+import web.amfscp.pos.transaction.constants.MVCCommandNames;
+import web.amfscp.pos.transaction.constants.PosTransactionWebPortletKeys;
 import web.amfscp.pos.transaction.dto.FileDto;
 import web.amfscp.pos.transaction.util.TransactionReuploadUtil;
 import web.amfscp.pos.transaction.util.TransactionUtil;
@@ -48,8 +50,8 @@ import web.amfscp.pos.transaction.util.TransactionUtil;
 @Component(
     immediate = true,
 	property = {
-		"javax.portlet.name=amfscp_pos_transaction_web_portlet",
-		"mvc.command.name=reuploadRender"
+		"javax.portlet.name=" + PosTransactionWebPortletKeys.AMFSCP_POS_TRANSACTION_WEB_PORTLET,
+		"mvc.command.name=" + MVCCommandNames.REUPLOAD_RENDER
 	},
 	service = MVCRenderCommand.class
 )

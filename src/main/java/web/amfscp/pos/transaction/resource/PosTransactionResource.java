@@ -48,14 +48,17 @@ import svc.amfscp.pos.switching.service.SwitchingLocalServiceUtil;
 import svc.amfscp.pos.topuplumpsum.model.TopupLumpsum;
 import svc.amfscp.pos.topuplumpsum.service.TopupLumpsumLocalServiceUtil;
 
+import web.amfscp.pos.transaction.constants.MVCCommandNames;
+import web.amfscp.pos.transaction.constants.PosTransactionConstant;
+import web.amfscp.pos.transaction.constants.PosTransactionWebPortletKeys;
 import web.amfscp.pos.transaction.enums.TransactionProgressEnum;
 import web.amfscp.pos.transaction.util.TransactionUtil;
 
 @Component(
 	immediate = true,
 	property = {
-		"javax.portlet.name=amfscp_pos_transaction_web_portlet",
-		"mvc.command.name=/searchSubmission"
+		"javax.portlet.name=" + PosTransactionWebPortletKeys.AMFSCP_POS_TRANSACTION_WEB_PORTLET,
+		"mvc.command.name=" + MVCCommandNames.SEARCH_SUBMISSION
 	},
 	service = MVCResourceCommand.class
 )
@@ -227,7 +230,7 @@ public class PosTransactionResource implements MVCResourceCommand {
 	            		} else {
 	            			// With no status mapping available, every record is given status code
 	            			// "02" and no remarks.
-	            			setProgressStatus(statusMap, obj, appId, "02", null, locale, resourceRequest, workType, flagSwitch, policyNumber, themeDisplay);
+	            			setProgressStatus(statusMap, obj, appId, PosTransactionConstant.DEFAULT_STATUS_CODE, null, locale, resourceRequest, workType, flagSwitch, policyNumber, themeDisplay);
 	            		}
 	            		
 	            		// get status date (updated date)	            		
@@ -235,8 +238,8 @@ public class PosTransactionResource implements MVCResourceCommand {
 	            		if (Validator.isNotNull(createdDate)) {       
 	            			// createdDate must carry a numeric offset, such as +0700, to parse
 	            			// with this pattern. It is shown as "dd MMM yyyy HH:mm".
-	            			transDate = TransactionUtil.parseDate(createdDate, "yyyy-MM-dd'T'HH:mm:ss.SSSZ"); 
-		            		String newTransDt = TransactionUtil.formatDate(transDate, "dd MMM yyyy HH:mm");	            		
+	            			transDate = TransactionUtil.parseDate(createdDate, PosTransactionConstant.TRANSACTION_FORMAT_DATE); 
+		            		String newTransDt = TransactionUtil.formatDate(transDate, PosTransactionConstant.NEW_FORMAT_DATE);	            		
 		            		obj.put("updatedDate", newTransDt);	            		
 	            		} 
 	            		
@@ -251,7 +254,7 @@ public class PosTransactionResource implements MVCResourceCommand {
 	            			
 	            			// The previous status uses the same lookup and the same "1" fallback
 	            			// as the current one.
-	            			String prevProgressCode = param != null ? param.getParamValue() : "1";
+	            			String prevProgressCode = param != null ? param.getParamValue() : PosTransactionConstant.DEFAULT_PROGRESS_CODE;
 	            			obj.put("prevProgressCode", prevProgressCode);
 	            		} else {
 	            			// Single-entry histories still get empty prev fields, so every record
@@ -268,7 +271,7 @@ public class PosTransactionResource implements MVCResourceCommand {
 	            		obj.put("remarks", "");
 	            		
 	            		// set to default
-	            		setProgressStatus(statusMap, obj, appId, "02", null, locale, resourceRequest, workType, flagSwitch, policyNumber, themeDisplay);
+	            		setProgressStatus(statusMap, obj, appId, PosTransactionConstant.DEFAULT_STATUS_CODE, null, locale, resourceRequest, workType, flagSwitch, policyNumber, themeDisplay);
 	            		
 	            		// set to empty by now
 	            		obj.put("updatedDate", "");
@@ -364,7 +367,7 @@ public class PosTransactionResource implements MVCResourceCommand {
 		ParameterMaintenance param = getProgressCode(statusMap, appId, statusCode);
 		
 		// "1" is the fallback progress code whenever no parameter is mapped for the status.
-		String progressCode = param != null ? param.getParamValue() : "1";
+		String progressCode = param != null ? param.getParamValue() : PosTransactionConstant.DEFAULT_PROGRESS_CODE;
 		
 		obj.put("progressCode", progressCode);
 		
@@ -397,7 +400,7 @@ public class PosTransactionResource implements MVCResourceCommand {
 				&& ListUtil.isNotEmpty(list)) {
 			
 			PortletURL renderUrl = TransactionUtil.getRenderUrl(resourceRequest);
-			renderUrl.getRenderParameters().setValue("mvcRenderCommandName", "reuploadRender");
+			renderUrl.getRenderParameters().setValue("mvcRenderCommandName", MVCCommandNames.REUPLOAD_RENDER);
 			renderUrl.getRenderParameters().setValue("workType", workType);
 			renderUrl.getRenderParameters().setValue("policyNo", policyNo);
 			// The allocation type is only set on the switching and redirection path, so topups
@@ -419,7 +422,7 @@ public class PosTransactionResource implements MVCResourceCommand {
 			
 			// The "{remarks}" placeholder is replaced by an ordered list. When remarks are empty
 			// or null, the placeholder is replaced with an empty string.
-			if (Validator.isNotNull(desc) && desc.contains("{remarks}")) {
+			if (Validator.isNotNull(desc) && desc.contains(PosTransactionConstant.REMARKS_VAR)) {
 				
 				// override desc
 				String remarksDesc = "";
@@ -438,7 +441,7 @@ public class PosTransactionResource implements MVCResourceCommand {
 					}
 					remarksDesc = remarksDesc.concat("</ol>");
 				}
-				desc = desc.replace("{remarks}", remarksDesc);
+				desc = desc.replace(PosTransactionConstant.REMARKS_VAR, remarksDesc);
 			}
 		}
 		
@@ -461,7 +464,7 @@ public class PosTransactionResource implements MVCResourceCommand {
 		// The lookup key is appId + "_STATUS_" + statusCode, so appId "X" with code "02" gives
 		// "X_STATUS_02". It returns null when the key is absent, and every caller then falls back
 		// to progress code "1".
-		String statusCodeMap = appId.concat("_").concat("STATUS_").concat(statusCode);
+		String statusCodeMap = appId.concat("_").concat(PosTransactionConstant.STATUS_).concat(statusCode);
 		return statusMap.containsKey(statusCodeMap) ? statusMap.get(statusCodeMap) : null;
 		
 	}

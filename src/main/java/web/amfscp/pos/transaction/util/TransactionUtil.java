@@ -48,6 +48,8 @@ import svc.amfs.parameter.maintenance.service.persistence.ParameterMaintenancePe
 import svc.amfs.parameter.maintenance.service.persistence.ParameterMaintenanceUtil;
 
 import web.amfscp.pos.switching.enums.AllocationTypeEnum;
+import web.amfscp.pos.transaction.constants.PosTransactionConstant;
+import web.amfscp.pos.transaction.constants.PosTransactionWebPortletKeys;
 import web.amfscp.pos.transaction.enums.CurrencyEnum;
 
 public class TransactionUtil {
@@ -121,7 +123,7 @@ public class TransactionUtil {
 	}
 
 	public static String getMessage(String key, String[] arguments, Locale locale) {
-		return CommonUtil.getMessage(key, arguments, locale, "amfscp_pos_transaction_web_portlet");
+		return CommonUtil.getMessage(key, arguments, locale, PosTransactionWebPortletKeys.AMFSCP_POS_TRANSACTION_WEB_PORTLET);
 	}
 
 	/**
@@ -281,7 +283,7 @@ public class TransactionUtil {
 
 		try {
 			PortletSession psession = portletRequest.getPortletSession();
-			Object sessionVal = psession.getAttribute("posStatusList", PortletSession.APPLICATION_SCOPE);
+			Object sessionVal = psession.getAttribute(PosTransactionConstant.POS_STATUS_LIST, PortletSession.APPLICATION_SCOPE);
 			
 			log.info("list pos status sessionval " + sessionVal);
 			
@@ -302,21 +304,21 @@ public class TransactionUtil {
 				
 				// Keys are prefixed with the status group, for example "RLS_" + code, so the same
 				// code can exist in both groups without colliding.
-				List<ParameterMaintenance> params = getListParameter("POS_STATUS".concat("_").concat("RLS"));
+				List<ParameterMaintenance> params = getListParameter(PosTransactionConstant.PG_POS_STATUS.concat("_").concat(PosTransactionConstant.RLS));
 				if (ListUtil.isNotEmpty(params)) {
 					for (ParameterMaintenance x : params) {
-						map.put("RLS".concat("_").concat(x.getParamCode()), x);
+						map.put(PosTransactionConstant.RLS.concat("_").concat(x.getParamCode()), x);
 					}
 				}
 		
-				List<ParameterMaintenance> params1 = getListParameter("POS_STATUS".concat("_").concat("DMTM"));
+				List<ParameterMaintenance> params1 = getListParameter(PosTransactionConstant.PG_POS_STATUS.concat("_").concat(PosTransactionConstant.DMTM));
 				if (ListUtil.isNotEmpty(params1)) {
 					for (ParameterMaintenance x : params1) {
-						map.put("DMTM".concat("_").concat(x.getParamCode()), x);
+						map.put(PosTransactionConstant.DMTM.concat("_").concat(x.getParamCode()), x);
 					}
 				}
 				
-				psession.setAttribute("posStatusList", map, PortletSession.APPLICATION_SCOPE);
+				psession.setAttribute(PosTransactionConstant.POS_STATUS_LIST, map, PortletSession.APPLICATION_SCOPE);
 			}
 	
 			return map;
@@ -372,7 +374,7 @@ public class TransactionUtil {
 		PortletSession psession = request.getPortletSession();
 		// This is stored in application scope so the message survives the redirect and can be read
 		// by renderSessionError.
-		psession.setAttribute("errorReupload", errorMessage, PortletSession.APPLICATION_SCOPE);
+		psession.setAttribute(PosTransactionConstant.FORM_ERR_KEY, errorMessage, PortletSession.APPLICATION_SCOPE);
 	}
 
 	public static void redirectErrorToDefault(RenderRequest renderRequest, String errorMessage) {
@@ -388,15 +390,15 @@ public class TransactionUtil {
 	public static void renderSessionError(RenderRequest renderRequest) {
 		PortletSession psession = renderRequest.getPortletSession();
 
-		Object regErrMsgObj = psession.getAttribute("errorReupload", PortletSession.APPLICATION_SCOPE);
+		Object regErrMsgObj = psession.getAttribute(PosTransactionConstant.FORM_ERR_KEY, PortletSession.APPLICATION_SCOPE);
 		if (regErrMsgObj != null) {
 			String regErrMsg = regErrMsgObj.toString();
 			SessionErrors.add(renderRequest, regErrMsg);
 			// This suppresses Liferay's generic error banner so only the specific message appears.
-			SessionMessages.add(renderRequest, PortalUtil.getPortletId(renderRequest) + ".hideDefaultErrorMessage");
+			SessionMessages.add(renderRequest, PortalUtil.getPortletId(renderRequest) + SessionMessages.KEY_SUFFIX_HIDE_DEFAULT_ERROR_MESSAGE);
 			// The message is removed after it is copied into SessionErrors, so it is shown only
 			// once.
-			psession.removeAttribute("errorReupload", PortletSession.APPLICATION_SCOPE);
+			psession.removeAttribute(PosTransactionConstant.FORM_ERR_KEY, PortletSession.APPLICATION_SCOPE);
 		}
 	}
 	
