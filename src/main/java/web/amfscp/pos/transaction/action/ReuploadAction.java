@@ -93,7 +93,7 @@ public class ReuploadAction extends BaseMVCActionCommand {
 			// nothing changes but the success message is still shown.
 			if(workType.contains(POSTransactionEnum.TOPUP.getWorkType())) {
 				
-				// The cast holds because FutureTask.run picks the DTO with the same tests in the
+				// The cast holds because ReuploadTask.run picks the DTO with the same tests in the
 				// same order.
 				TopupDto topupDto = (TopupDto) obj;
 				TopupLumpsum topup = TopupLumpsumLocalServiceUtil.fetchTopupLumpsum(pk);
@@ -163,13 +163,13 @@ public class ReuploadAction extends BaseMVCActionCommand {
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 
 		CountDownLatch latch = new CountDownLatch(1);
-		FutureTask ft = new FutureTask(latch, request, typeForm);
+		ReuploadTask task = new ReuploadTask(latch, request, typeForm);
 
 		boolean isTimeout = false;
-		Future future = executor.submit(ft);
+		Future future = executor.submit(task);
 		
 		try {
-			// The returned value is ignored; the outcome is read from ft after the latch opens.
+			// The returned value is ignored; the outcome is read from task after the latch opens.
 			future.get(RESPONSE_TIMEOUT, TimeUnit.MINUTES);
 		} catch (TimeoutException e) {
 			log.info("interrupt submit reupload");
@@ -184,28 +184,27 @@ public class ReuploadAction extends BaseMVCActionCommand {
 			executor.shutdownNow();
 		}
 
-		// Work done before countDown in the worker is visible after await, so ft's fields can be
+		// Work done before countDown in the worker is visible after await, so task's fields can be
 		// read safely.
 		latch.await();
 
 		log.info("calling reupload action done");
-		if (!ft.getIsDone()) {
+		if (!task.getIsDone()) {
 			if (isTimeout) {
 				throw new CommonException("error-timeout");
 			} else {
-				if (Validator.isNotNull(ft.getException())) {
-					throw new CommonException(ft.getException().getMessage());
+				if (Validator.isNotNull(task.getException())) {
+					throw new CommonException(task.getException().getMessage());
 				} else {
 					throw new Exception("failed-reupload-file");
 				}
 			}
 		}
-		return ft.getObjectDto();
+		return task.getObjectDto();
 	}
 
-	// Not java.util.concurrent.FutureTask. It is a plain Runnable that keeps the DTO, a done flag
-	// and any exception for the caller.
-	class FutureTask implements Runnable {
+	// A plain Runnable that keeps the DTO, a done flag and any exception for the caller.
+	class ReuploadTask implements Runnable {
 		
 		private Object objectDto;
 		private CountDownLatch latch;
@@ -214,7 +213,7 @@ public class ReuploadAction extends BaseMVCActionCommand {
 		private Boolean isDone = false;
 		private Exception exception = null;
 
-		public FutureTask(CountDownLatch latch, ActionRequest request, String typeForm) {
+		public ReuploadTask(CountDownLatch latch, ActionRequest request, String typeForm) {
 			this.latch = latch;
 			this.request = request;
 			this.typeForm = typeForm;

@@ -464,8 +464,8 @@ public class PosTransactionResource implements MVCResourceCommand {
 		// The lookup key is appId + "_STATUS_" + statusCode, so appId "X" with code "02" gives
 		// "X_STATUS_02". It returns null when the key is absent, and every caller then falls back
 		// to progress code "1".
-		String statusCodeMap = appId.concat("_").concat(PosTransactionConstant.STATUS_).concat(statusCode);
-		return statusMap.containsKey(statusCodeMap) ? statusMap.get(statusCodeMap) : null;
+		String statusCodeKey = appId.concat("_").concat(PosTransactionConstant.STATUS_).concat(statusCode);
+		return statusMap.containsKey(statusCodeKey) ? statusMap.get(statusCodeKey) : null;
 		
 	}
 	

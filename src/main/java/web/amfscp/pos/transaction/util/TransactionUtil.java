@@ -186,23 +186,23 @@ public class TransactionUtil {
 			DecimalFormat kursUS = (DecimalFormat) DecimalFormat.getCurrencyInstance();
 
 			// Set Decimal
-			DecimalFormatSymbols formatRp = new DecimalFormatSymbols();
+			DecimalFormatSymbols formatUSD = new DecimalFormatSymbols();
 
 			if (showCurrency) {
-				formatRp.setCurrencySymbol("$. ");
+				formatUSD.setCurrencySymbol("$. ");
 			} else
-				formatRp.setCurrencySymbol("");
+				formatUSD.setCurrencySymbol("");
 
-			formatRp.setMonetaryDecimalSeparator(',');
-			formatRp.setGroupingSeparator('.');
-			formatRp.setMonetaryGroupingSeparator('.');
+			formatUSD.setMonetaryDecimalSeparator(',');
+			formatUSD.setGroupingSeparator('.');
+			formatUSD.setMonetaryGroupingSeparator('.');
 
-			kursUS.setDecimalFormatSymbols(formatRp);
+			kursUS.setDecimalFormatSymbols(formatUSD);
 
 			text = kursUS.format(val);
 
 			kursUS = null;
-			formatRp = null;
+			formatUSD = null;
 		} catch (Exception e) {
 			text = showCurrency ? "$. 0.0" : "0.0";
 		}
@@ -304,16 +304,16 @@ public class TransactionUtil {
 				
 				// Keys are prefixed with the status group, for example "RLS_" + code, so the same
 				// code can exist in both groups without colliding.
-				List<ParameterMaintenance> params = getListParameter(PosTransactionConstant.PG_POS_STATUS.concat("_").concat(PosTransactionConstant.RLS));
-				if (ListUtil.isNotEmpty(params)) {
-					for (ParameterMaintenance x : params) {
+				List<ParameterMaintenance> rlsParams = getListParameter(PosTransactionConstant.PG_POS_STATUS.concat("_").concat(PosTransactionConstant.RLS));
+				if (ListUtil.isNotEmpty(rlsParams)) {
+					for (ParameterMaintenance x : rlsParams) {
 						map.put(PosTransactionConstant.RLS.concat("_").concat(x.getParamCode()), x);
 					}
 				}
 		
-				List<ParameterMaintenance> params1 = getListParameter(PosTransactionConstant.PG_POS_STATUS.concat("_").concat(PosTransactionConstant.DMTM));
-				if (ListUtil.isNotEmpty(params1)) {
-					for (ParameterMaintenance x : params1) {
+				List<ParameterMaintenance> dmtmParams = getListParameter(PosTransactionConstant.PG_POS_STATUS.concat("_").concat(PosTransactionConstant.DMTM));
+				if (ListUtil.isNotEmpty(dmtmParams)) {
+					for (ParameterMaintenance x : dmtmParams) {
 						map.put(PosTransactionConstant.DMTM.concat("_").concat(x.getParamCode()), x);
 					}
 				}
@@ -390,10 +390,10 @@ public class TransactionUtil {
 	public static void renderSessionError(RenderRequest renderRequest) {
 		PortletSession psession = renderRequest.getPortletSession();
 
-		Object regErrMsgObj = psession.getAttribute(PosTransactionConstant.FORM_ERR_KEY, PortletSession.APPLICATION_SCOPE);
-		if (regErrMsgObj != null) {
-			String regErrMsg = regErrMsgObj.toString();
-			SessionErrors.add(renderRequest, regErrMsg);
+		Object errMsgObj = psession.getAttribute(PosTransactionConstant.FORM_ERR_KEY, PortletSession.APPLICATION_SCOPE);
+		if (errMsgObj != null) {
+			String errMsg = errMsgObj.toString();
+			SessionErrors.add(renderRequest, errMsg);
 			// This suppresses Liferay's generic error banner so only the specific message appears.
 			SessionMessages.add(renderRequest, PortalUtil.getPortletId(renderRequest) + SessionMessages.KEY_SUFFIX_HIDE_DEFAULT_ERROR_MESSAGE);
 			// The message is removed after it is copied into SessionErrors, so it is shown only
@@ -416,18 +416,18 @@ public class TransactionUtil {
 		
 		if (Validator.isNotNull(workType)) {
 			
-			boolean swcrdc = false;
+			boolean switchingRedirection = false;
 			if(Validator.isNotNull(flagSwitch)) {
 				
 				// Only "true", in any case, enables this. Any other non-empty value counts as
 				// false.
-				swcrdc = Boolean.valueOf(flagSwitch.toLowerCase());
+				switchingRedirection = Boolean.valueOf(flagSwitch.toLowerCase());
 				
 			}
 			
 			// The flag takes precedence over workType. The result is null when workType is empty
 			// or matches neither known work type.
-			if (swcrdc) {
+			if (switchingRedirection) {
 				allocationType = AllocationTypeEnum.SWITCHING_REDIRECTION.getKey();
 			} else if (workType.equalsIgnoreCase(POSTransactionEnum.SWITCHING.getWorkType())){
 				allocationType = AllocationTypeEnum.SWITCHING.getKey();
