@@ -113,8 +113,7 @@ public class TransactionUtil {
 			String[] urlArr = url.split(friendlyURLPrivate);
 
 			if (ArrayUtil.isNotEmpty(urlArr) && urlArr.length > 1) {
-				String newUrl = friendlyURLPrivate.concat(urlArr[1]);
-				return newUrl;
+				return friendlyURLPrivate.concat(urlArr[1]);
 			}
 		} catch (Exception e) {
 			log.error(e.getMessage());
@@ -168,9 +167,6 @@ public class TransactionUtil {
 			kursIndonesia.setDecimalFormatSymbols(formatRp);
 
 			text = kursIndonesia.format(val);
-
-			kursIndonesia = null;
-			formatRp = null;
 		} catch (Exception e) {
 			text = showCurrency ? "Rp. 0.0" : "0.0";
 		}
@@ -200,9 +196,6 @@ public class TransactionUtil {
 			kursUS.setDecimalFormatSymbols(formatUSD);
 
 			text = kursUS.format(val);
-
-			kursUS = null;
-			formatUSD = null;
 		} catch (Exception e) {
 			text = showCurrency ? "$. 0.0" : "0.0";
 		}
@@ -227,7 +220,6 @@ public class TransactionUtil {
 				// of failing. Returns null for empty or unparseable text.
 				SimpleDateFormat dateFormatter = new SimpleDateFormat(pattern);
 				date = dateFormatter.parse(text);
-				dateFormatter = null;
 			}
 		} catch (Exception e) {
 			date = null;
@@ -243,7 +235,6 @@ public class TransactionUtil {
 			if (Validator.isNotNull(date)) {
 				SimpleDateFormat dateFormatter = new SimpleDateFormat(pattern);
 				text = dateFormatter.format(date);
-				dateFormatter = null;
 			}
 		} catch (Exception e) {
 			text = "";
